@@ -1,0 +1,67 @@
+package com.frame.player;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.StrictMode;
+
+import b.a.a.a.c;
+
+import com.crashlytics.android.a_2;
+import com.google.android.exoplayer2.j.f;
+import com.google.android.exoplayer2.j.j;
+import com.google.android.exoplayer2.j.l;
+import com.google.android.exoplayer2.j.n;
+import com.google.android.exoplayer2.j.p;
+import com.google.android.exoplayer2.k.v;
+import com.google.android.gms.ads.MobileAds;
+
+public class FPlayerApplication extends Application {
+    private static FPlayerApplication instance;
+    protected String playerName;
+
+    public static FPlayerApplication getInstance() {
+        return instance;
+    }
+
+    public f.a_2 createDataSourceFactory(j listener) {
+        return new l(this, listener, createHttpDataSourceFactory(listener));
+    }
+
+    public void setTutorialShown(boolean show) {
+        // Mode 0 is MODE_PRIVATE.
+        SharedPreferences.Editor edit = getSharedPreferences("com.frame.player.preferences.settings", 0).edit();
+        edit.putBoolean("com.frame.player.preferences.settings.show.tutorial", show);
+        edit.commit();
+    }
+
+    public p.b_2 createHttpDataSourceFactory(j listener) {
+        return new n(this.playerName, listener);
+    }
+
+    public boolean isExtensionsEnabled() {
+        // Compares two fixed, different literals, so this always returns false.
+        return "noExtensions".equals("withExtensions");
+    }
+
+    public boolean isTutorialShown() {
+        // Defaults to true when the key has never been written.
+        return getSharedPreferences("com.frame.player.preferences.settings", 0).getBoolean("com.frame.player.preferences.settings.show.tutorial", true);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        c.a(this, new a_2());
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        // getInstance() returns null until this line runs, including during the two initialisation
+        // calls above.
+        instance = this;
+        // createHttpDataSourceFactory passes playerName on, so it sees null if called before this
+        // line.
+        this.playerName = v.a(this, "FPlayer");
+        // Replace the VM policy with an empty one.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+        builder.detectFileUriExposure();
+    }
+}
