@@ -6,7 +6,7 @@ import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -26,7 +26,7 @@ import com.joooonho.SelectableRoundedImageView;
 
 import java.io.File;
 
-public class MainActivity extends c {
+public class MainActivity extends AppCompatActivity {
 
     private String videoPath = null;
     private InterstitialAd interstitialAd;
@@ -182,8 +182,8 @@ public class MainActivity extends c {
                 // videoPath is only set in onActivityResult, so this catches both no selection yet
                 // and a rejected pick.
                 if(videoPath == null || videoPath.equalsIgnoreCase("")){
-                    Snackbar.a(findViewById(R.id.relative_main), R.string.please_select_video, Snackbar.LENGTH_SHORT)
-                            .a();
+                    Snackbar.make(findViewById(R.id.relative_main), R.string.please_select_video, Snackbar.LENGTH_SHORT)
+                            .show();
                 } else {
                     // Open video player activity
                     String frameRate = ((EditText) findViewById(R.id.editText_framerate)).getText().toString();

@@ -12,8 +12,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.b_2;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
  * Plays the video passed in the intent and lets the user change speed and export the current
  * frame.
  */
-public class VideoPlayerActivity extends c {
+public class VideoPlayerActivity extends AppCompatActivity {
 
     private String videoPath = "";
     private View playbackControls;
@@ -116,9 +116,9 @@ public class VideoPlayerActivity extends c {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                b_2.a_2 customAlertDialog = new b_2.a_2(VideoPlayerActivity.this, R.style.CustomAlertDialog);
+                                AlertDialog.Builder customAlertDialog = new AlertDialog.Builder(VideoPlayerActivity.this, R.style.CustomAlertDialog);
 
-                                customAlertDialog.b(R.string.frame_saved_successfully).b(R.string.share, new DialogInterface.OnClickListener() {
+                                customAlertDialog.setMessage(R.string.frame_saved_successfully).setNegativeButton(R.string.share, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent shareIntent = new Intent();
@@ -129,14 +129,14 @@ public class VideoPlayerActivity extends c {
 
                                         startActivity(shareIntent);
                                     }
-                                }).a("OK", new DialogInterface.OnClickListener() {
+                                }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
 
-                                b_2 alertDialog = customAlertDialog.b();
+                                AlertDialog alertDialog = customAlertDialog.create();
                                 alertDialog.show();
                             }
                         });
@@ -147,9 +147,9 @@ public class VideoPlayerActivity extends c {
 
         MaterialSpinner spinner = (MaterialSpinner)playbackControls.findViewById(R.id.spinner_speeds);
         spinner.setItems(getResources().getStringArray(R.array.speeds));
-        spinner.setOnItemSelectedListener(new MaterialSpinner.a_2() {
+        spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
-            public void a(MaterialSpinner view, int position, long id, Object item) {
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // Each spinner position adds 0.25 to the speed: position 0 gives 0.25, position 3
                 // gives 1.0.
                 float speed = (position + 1) * 0.25f;

@@ -14,11 +14,11 @@ import com.frame.player.playback.VideoPlayer;
 /** Wires the context, activity and player providers together. */
 public final class ComponentImpl implements ComponentInterface {
 
-    private javax.a.a_2<Context> contextProvider;
+    private javax.inject.Provider<Context> contextProvider;
 
-    private javax.a.a_2<Activity> activityProvider;
+    private javax.inject.Provider<Activity> activityProvider;
 
-    private javax.a.a_2<VideoPlayer> playerProvider;
+    private javax.inject.Provider<VideoPlayer> playerProvider;
 
     /**
      * Context and activity holders must be set before build(); the player module is always created
@@ -35,13 +35,13 @@ public final class ComponentImpl implements ComponentInterface {
         private Builder() {
         }
 
-        public Builder setActivityModule(ActivityHolder activityHolder) {
-            this.activityHolder = a.a.c.a(activityHolder);
+        public Builder activityHolder(ActivityHolder activityHolder) {
+            this.activityHolder = dagger.internal.Preconditions.checkNotNull(activityHolder);
             return this;
         }
 
-        public Builder setContextModule(ContextHolder contextHolder) {
-            this.contextHolder = a.a.c.a(contextHolder);
+        public Builder contextHolder(ContextHolder contextHolder) {
+            this.contextHolder = dagger.internal.Preconditions.checkNotNull(contextHolder);
             return this;
         }
 
@@ -70,9 +70,9 @@ public final class ComponentImpl implements ComponentInterface {
      * receives them; reversing the order would hand it nulls.
      */
     private void initialize(Builder builder) {
-        this.contextProvider = a.a.a_2.a(ContextFactory.create(builder.contextHolder));
-        this.activityProvider = a.a.a_2.a(ActivityFactory.create(builder.activityHolder));
-        this.playerProvider = a.a.a_2.a(PlayerFactory.create(builder.playerModule, this.contextProvider, this.activityProvider));
+        this.contextProvider = dagger.internal.DoubleCheck.provider(ContextFactory.create(builder.contextHolder));
+        this.activityProvider = dagger.internal.DoubleCheck.provider(ActivityFactory.create(builder.activityHolder));
+        this.playerProvider = dagger.internal.DoubleCheck.provider(PlayerFactory.create(builder.playerModule, this.contextProvider, this.activityProvider));
     }
 
     private ComponentImpl(Builder builder) {
@@ -81,6 +81,6 @@ public final class ComponentImpl implements ComponentInterface {
 
     @Override
     public VideoPlayer getPlayerManager() {
-        return this.playerProvider.b();
+        return this.playerProvider.get();
     }
 }

@@ -72,18 +72,18 @@ public class VideoPicker {
     }
 
     public static void showErrorDialog(Activity activity, int titleId, int descId) {
-        new android.support.v7.app.b_2.a_2(activity, R.style.Theme_AppCompat_Light_Dialog)
-                .a(titleId)
-                .b(descId)
-                .a(true)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog)
+                .setTitle(titleId)
+                .setMessage(descId)
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     /**

@@ -287,7 +287,7 @@ public class VideoPlayer implements r.a_2,
     }
   }
 
-  public boolean dispatchKeyEvent(KeyEvent event) {
+  public boolean handleKeyEvent(KeyEvent event) {
     return playerView.dispatchKeyEvent(event);
   }
 

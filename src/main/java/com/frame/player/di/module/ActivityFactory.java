@@ -3,9 +3,9 @@ package com.frame.player.di.module;
 import android.app.Activity;
 
 /**
- * Factory for the Activity binding. b() and provideActivity() return the same value.
+ * Factory for the Activity binding. get() and provideActivity() return the same value.
  */
-public final class ActivityFactory implements a.a.b_2<Activity> {
+public final class ActivityFactory implements dagger.internal.Factory<Activity> {
     private final ActivityHolder module;
 
     public ActivityFactory(ActivityHolder module) {
@@ -13,7 +13,7 @@ public final class ActivityFactory implements a.a.b_2<Activity> {
     }
 
     @Override
-    public Object b() {
+    public Activity get() {
         return provideActivity();
     }
 
@@ -22,9 +22,9 @@ public final class ActivityFactory implements a.a.b_2<Activity> {
     }
 
     /**
-     * Returns the held activity, passed through a.a.c.a with the message for a null result.
+     * Returns the held activity, passed through Preconditions.checkNotNull with the message for a null result.
      */
     public Activity provideActivity() {
-        return a.a.c.a(module.getActivity(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getActivity(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -3,9 +3,9 @@ package com.frame.player.di.module;
 import android.content.Context;
 
 /**
- * Factory for the Context binding. b() and provideContext() return the same value.
+ * Factory for the Context binding. get() and provideContext() return the same value.
  */
-public final class ContextFactory implements a.a.b_2<Context> {
+public final class ContextFactory implements dagger.internal.Factory<Context> {
     private final ContextHolder module;
 
     public ContextFactory(ContextHolder module) {
@@ -13,7 +13,7 @@ public final class ContextFactory implements a.a.b_2<Context> {
     }
 
     @Override
-    public Object b() {
+    public Context get() {
         return provideContext();
     }
 
@@ -22,9 +22,9 @@ public final class ContextFactory implements a.a.b_2<Context> {
     }
 
     /**
-     * Returns the held context, passed through a.a.c.a with the message for a null result.
+     * Returns the held context, passed through Preconditions.checkNotNull with the message for a null result.
      */
     public Context provideContext() {
-        return a.a.c.a(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

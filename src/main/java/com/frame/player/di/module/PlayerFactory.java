@@ -9,25 +9,25 @@ import com.frame.player.playback.VideoPlayer;
  * Factory for VideoPlayer. Context and Activity are drawn from the providers each time a player is
  * requested, not when the factory is built.
  */
-public final class PlayerFactory implements a.a.b_2<VideoPlayer> {
+public final class PlayerFactory implements dagger.internal.Factory<VideoPlayer> {
     private final PlayerModule module;
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<Activity> activityProvider;
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<Activity> activityProvider;
 
-    public PlayerFactory(PlayerModule module, javax.a.a_2<Context> contextProvider, javax.a.a_2<Activity> activityProvider) {
+    public PlayerFactory(PlayerModule module, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Activity> activityProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.activityProvider = activityProvider;
     }
 
     @Override
-    public Object b() {
+    public VideoPlayer get() {
         return providePlayer();
     }
 
     public static PlayerFactory create(PlayerModule module,
-                                       javax.a.a_2<Context> contextProvider,
-                                       javax.a.a_2<Activity> activityProvider) {
+                                       javax.inject.Provider<Context> contextProvider,
+                                       javax.inject.Provider<Activity> activityProvider) {
         return new PlayerFactory(module, contextProvider, activityProvider);
     }
 
@@ -36,6 +36,6 @@ public final class PlayerFactory implements a.a.b_2<VideoPlayer> {
      * written every call yields a new instance.
      */
     public VideoPlayer providePlayer() {
-        return a.a.c.a(module.createPlayer(contextProvider.b(), activityProvider.b()), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.createPlayer(contextProvider.get(), activityProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
     }
 }
