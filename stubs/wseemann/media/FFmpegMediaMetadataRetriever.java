@@ -72,17 +72,20 @@ public class FFmpegMediaMetadataRetriever {
         double second = timeUs / 1e6;
         try (SeekableByteChannel channel = open()) {
             FrameGrab grab = FrameGrab.createFrameGrab(channel).seekToSecondPrecise(second);
-            PictureWithMetadata best = null;
+            Bitmap best = null;
+            double bestDistance = Double.MAX_VALUE;
             int afterTime = 0;
             for (PictureWithMetadata frame; afterTime < 4 && (frame = grab.getNativeFrameWithMetadata()) != null; ) {
-                if (best == null || Math.abs(frame.getTimestamp() - second) < Math.abs(best.getTimestamp() - second)) {
-                    best = frame;
+                // The decoder reuses its pictures, so the best one is converted at once.
+                if (Math.abs(frame.getTimestamp() - second) < bestDistance) {
+                    bestDistance = Math.abs(frame.getTimestamp() - second);
+                    best = toBitmap(frame.getPicture());
                 }
                 if (frame.getTimestamp() >= second) {
                     afterTime++;
                 }
             }
-            return best == null ? null : toBitmap(best.getPicture());
+            return best;
         } catch (Exception e) {
             return null;
         }
