@@ -70,7 +70,7 @@ public class MainActivityTest {
     public void startShowsMainScreenWithLoadedInterstitial() throws Exception {
         MainActivity activity = launch();
         assertNotNull(FPlayerApplication.getInstance().createHttpDataSourceFactory(null));
-        assertTrue(FPlayerApplication.getInstance().playerName.startsWith("FPlayer/1.0"));
+        assertTrue(FPlayerApplication.getInstance().playerName.contains("/1.0 (Linux;Android "));
         assertTrue(shows(activity.getWindow().getDecorView(), "Select video"));
         assertTrue(shows(activity.getWindow().getDecorView(), "No video selected"));
         assertTrue(interstitial(activity).isLoaded());

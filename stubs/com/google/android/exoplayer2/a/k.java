@@ -24,6 +24,7 @@ final class k {
     private long framesIn;
     private long framesOut;
     private double resamplePosition;
+    private int lastPeriod;
 
     k(int sampleRateHz, int channelCount) {
         channels = channelCount;
@@ -75,8 +76,10 @@ final class k {
         } else {
             int skip = rate > 1 ? (int) Math.ceil(rate) - 1 : 1;
             int repeat = rate < 1 ? (int) Math.ceil(1 / rate) - 1 : 0;
-            while (position + (skip + 1) * maxPeriod <= inputFrames) {
-                int period = findPeriod(position);
+            // At the end the last period found serves while no more can be searched.
+            while (position + (skip + 1) * maxPeriod <= inputFrames || (end && position + (skip + 1) * lastPeriod <= inputFrames)) {
+                int period = position + (skip + 1) * maxPeriod <= inputFrames ? findPeriod(position) : lastPeriod;
+                lastPeriod = period;
                 double wanted = framesIn / rate;
                 int consumed = period;
                 if (rate > 1 && framesOut >= wanted) {
@@ -96,13 +99,14 @@ final class k {
                 framesOut += period;
             }
             if (end) {
+                // The tail is shorter than a step: it is cut, or padded with silence, to its length.
                 int left = inputFrames - position;
                 int frames = (int) Math.round(left / rate);
-                stretched = ensure(stretched, stretchedFrames + frames);
-                for (int i = 0; i < frames; i++) {
-                    interpolate(input, position, left, i * rate);
-                    System.arraycopy(frame, 0, stretched, stretchedFrames++ * channels, channels);
-                }
+                copy(position, Math.min(left, frames));
+                int silence = Math.max(0, frames - left);
+                stretched = ensure(stretched, stretchedFrames + silence);
+                Arrays.fill(stretched, stretchedFrames * channels, (stretchedFrames + silence) * channels, (short) 0);
+                stretchedFrames += silence;
                 position = inputFrames;
             }
         }
@@ -117,7 +121,7 @@ final class k {
         }
         while (resamplePosition + 1 < stretchedFrames || (end && resamplePosition < stretchedFrames)) {
             output = ensure(output, outputFrames + 1);
-            interpolate(stretched, 0, stretchedFrames, resamplePosition);
+            interpolate(resamplePosition);
             System.arraycopy(frame, 0, output, outputFrames * channels, channels);
             outputFrames++;
             resamplePosition += pitch;
@@ -127,13 +131,13 @@ final class k {
         resamplePosition -= used;
     }
 
-    /** Reads the frame at a fractional place by linear interpolation into frame. */
-    private void interpolate(short[] from, int start, int frames, double place) {
+    /** Reads the stretched frame at a fractional place by linear interpolation into frame. */
+    private void interpolate(double place) {
         int i = (int) place;
         double fraction = place - i;
-        int next = Math.min(i + 1, frames - 1);
+        int next = Math.min(i + 1, stretchedFrames - 1);
         for (int c = 0; c < channels; c++) {
-            double value = from[(start + i) * channels + c] * (1 - fraction) + from[(start + next) * channels + c] * fraction;
+            double value = stretched[i * channels + c] * (1 - fraction) + stretched[next * channels + c] * fraction;
             frame[c] = (short) Math.round(value);
         }
     }
