@@ -102,7 +102,8 @@ public class VideoPlayerActivityTest {
         return ((TextView) activity.findViewById(R.id.exo_frame_number)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper until a background thread's work is done. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -117,7 +118,11 @@ public class VideoPlayerActivityTest {
         assertEquals(3, engine(activity).c());
         assertEquals(1000, engine(activity).h());
         assertEquals("0 / 25", frameNumber(activity));
-        assertEquals(TutorialActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent tutorialIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
+        Activity tutorial = Robolectric.buildActivity(TutorialActivity.class, tutorialIntent).setup().get();
+        tutorial.findViewById(R.id.button_tutorial_close).performClick();
+        assertTrue(tutorial.isFinishing());
         assertEquals("a typed rate wins", "0 / 30", frameNumber(open("30", false, true).get()));
     }
 
