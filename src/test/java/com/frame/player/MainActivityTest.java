@@ -176,7 +176,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         View open = activity.findViewById(R.id.button_open_videoplayer);
         open.performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(shows(activity.getWindow().getDecorView(), "Please select a video first"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
