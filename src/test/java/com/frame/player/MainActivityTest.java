@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -161,6 +162,8 @@ public class MainActivityTest {
         assertTrue(shows(dialog.getWindow().getDecorView(), "Invalid video"));
         activity.findViewById(R.id.button_open_videoplayer).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The snackbar that this shows ends, so that it does not hold back the next test's.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test
@@ -176,9 +179,10 @@ public class MainActivityTest {
         MainActivity activity = launch();
         View open = activity.findViewById(R.id.button_open_videoplayer);
         open.performClick();
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(shows(activity.getWindow().getDecorView(), "Please select a video first"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         activity.onActivityResult(234, Activity.RESULT_OK, null);
         open.performClick();
