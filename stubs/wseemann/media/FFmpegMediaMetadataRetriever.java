@@ -1,3 +1,7 @@
+/*
+ * Stand-in for FFmpegMediaMetadataRetriever, whose served AAR holds only native code for
+ * Android's processors: it reads MP4 files with JCodec (pure Java).
+ */
 package wseemann.media;
 
 import android.content.Context;
@@ -19,10 +23,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for FFmpegMediaMetadataRetriever, whose served AAR holds only native code for
- * Android's processors: it reads MP4 files with JCodec (pure Java).
- */
 public class FFmpegMediaMetadataRetriever {
     public static final int OPTION_CLOSEST = 3;
 

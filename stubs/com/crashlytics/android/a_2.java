@@ -1,9 +1,9 @@
+/* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the crash reporting kit, which starts its core. */
 package com.crashlytics.android;
 
 import android.app.Application;
 import android.content.Context;
 
-/** Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the crash reporting kit, which starts its core. */
 public class a_2 {
     public void a(Context context) {
         new com.crashlytics.android.c.j((Application) context.getApplicationContext());

@@ -1,9 +1,9 @@
+/* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): starts the kits and logs. */
 package b.a.a.a;
 
 import android.content.Context;
 import android.util.Log;
 
-/** Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): starts the kits and logs. */
 public final class c {
     private static final a_2 logger = new a_2();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the
+ * core. A crash leaves a marker; at the next start the worker asks on the first resumed activity
+ * whether to send the report, "sends" it to the log and removes the marker.
+ */
 package com.crashlytics.android.c;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import java.util.concurrent.Executors;
 import b.a.a.a.a.f.a_2;
 import b.a.a.a.a.g.o;
 
-/**
- * Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the
- * core. A crash leaves a marker; at the next start the worker asks on the first resumed activity
- * whether to send the report, "sends" it to the log and removes the marker.
- */
 public final class j {
     private static final String ALWAYS_SEND = "always_send_crash_reports";
 

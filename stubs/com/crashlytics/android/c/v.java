@@ -1,10 +1,10 @@
+/* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the texts the crash report prompt shows. */
 package com.crashlytics.android.c;
 
 import android.app.Activity;
 
 import b.a.a.a.a.g.o;
 
-/** Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the texts the crash report prompt shows. */
 class v {
     private final o settings;
 

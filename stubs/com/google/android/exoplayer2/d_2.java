@@ -1,8 +1,8 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the renderers factory, which hands the context to the player. */
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the renderers factory, which hands the context to the player. */
 public class d_2 {
     final Context a;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: a playback error of type 0 (source) or 1 (renderer). */
 package com.google.android.exoplayer2;
 
 import java.io.IOException;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: a playback error of type 0 (source) or 1 (renderer). */
 public final class e_2 extends Exception {
     public final int a;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the player factory. */
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.i.c;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the player factory. */
 public final class g_2 {
     private g_2() {
     }

@@ -1,6 +1,6 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: playback speed and pitch. */
 package com.google.android.exoplayer2;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: playback speed and pitch. */
 public final class q {
     public final float a;
     public final float b;

@@ -1,9 +1,9 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the player and its event listener. */
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.g.m;
 import com.google.android.exoplayer2.i.g;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the player and its event listener. */
 public interface r {
     interface a_2 {
         void a(x timeline, Object manifest);

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the ExoPlayer 2.5 player library, which is not served: a plain player engine. It
+ * reads the tracks and the duration of its source with MediaExtractor and moves the position with
+ * the clock at the current speed; it decodes and draws nothing. States: 1 idle, 3 ready, 4 ended.
+ */
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -20,11 +25,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the ExoPlayer 2.5 player library, which is not served: a plain player engine. It
- * reads the tracks and the duration of its source with MediaExtractor and moves the position with
- * the clock at the current speed; it decodes and draws nothing. States: 1 idle, 3 ready, 4 ended.
- */
 public class w implements r {
     private final Context context;
     private final c trackSelector;
@@ -69,11 +69,6 @@ public class w implements r {
     /** The playback state. */
     public int c() {
         return state;
-    }
-
-    /** The duration in ms, -1 while unknown. */
-    public long h() {
-        return durationMs;
     }
 
     public int e() {

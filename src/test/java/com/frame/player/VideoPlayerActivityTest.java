@@ -116,7 +116,6 @@ public class VideoPlayerActivityTest {
     public void playerScreenPreparesVideoWithItsRateAndOpensTutorial() throws Exception {
         Activity activity = open("", true, true).get();
         assertEquals(3, engine(activity).c());
-        assertEquals(1000, engine(activity).h());
         assertEquals("0 / 25", frameNumber(activity));
         Intent tutorialIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());

@@ -1,9 +1,9 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: an audio processor. */
 package com.google.android.exoplayer2.a;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: an audio processor. */
 public interface d {
     ByteBuffer a = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
 

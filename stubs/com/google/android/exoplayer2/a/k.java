@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the ExoPlayer 2.5 player library, which is not served: changes the speed and the
+ * pitch of interleaved 16-bit PCM. The time scale changes by dropping or repeating whole pitch
+ * periods, cross-faded so that the wave stays smooth; the pitch then changes by resampling.
+ */
 package com.google.android.exoplayer2.a;
 
 import java.nio.ShortBuffer;
 import java.util.Arrays;
 
-/**
- * Stand-in for the ExoPlayer 2.5 player library, which is not served: changes the speed and the
- * pitch of interleaved 16-bit PCM. The time scale changes by dropping or repeating whole pitch
- * periods, cross-faded so that the wave stays smooth; the pitch then changes by resampling.
- */
 final class k {
     private final int channels;
     private final int minPeriod;

@@ -1,6 +1,6 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the media codec renderer's decoder errors. */
 package com.google.android.exoplayer2.e;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the media codec renderer's decoder errors. */
 public final class b_2 {
     public static class a_2 extends Exception {
         public final String a;

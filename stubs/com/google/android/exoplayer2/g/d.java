@@ -1,3 +1,4 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: a media source for one file, which the player reads from its Uri. */
 package com.google.android.exoplayer2.g;
 
 import android.net.Uri;
@@ -6,7 +7,6 @@ import android.os.Handler;
 import com.google.android.exoplayer2.d.c_2;
 import com.google.android.exoplayer2.j.f.a_2;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: a media source for one file, which the player reads from its Uri. */
 public final class d implements f {
     public final Uri a;
 

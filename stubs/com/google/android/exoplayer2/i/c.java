@@ -1,6 +1,6 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the default track selector. */
 package com.google.android.exoplayer2.i;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the default track selector. */
 public final class c extends e {
     public c(com.google.android.exoplayer2.i.a_2.a_3 trackSelectionFactory) {
     }

@@ -1,6 +1,6 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the mapping track selector, which keeps what the player found of the tracks. */
 package com.google.android.exoplayer2.i;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the mapping track selector, which keeps what the player found of the tracks. */
 public abstract class e {
     private a_2 a;
 

@@ -1,5 +1,5 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the track selections. */
 package com.google.android.exoplayer2.i;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: the track selections. */
 public final class g {
 }

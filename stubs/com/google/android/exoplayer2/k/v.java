@@ -1,3 +1,4 @@
+/* Stand-in for the ExoPlayer 2.5 player library, which is not served: utilities. */
 package com.google.android.exoplayer2.k;
 
 import android.Manifest;
@@ -6,7 +7,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-/** Stand-in for the ExoPlayer 2.5 player library, which is not served: utilities. */
 public final class v {
     public static final int a = Build.VERSION.SDK_INT;
 

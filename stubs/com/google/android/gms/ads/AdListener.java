@@ -1,6 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served: offline, no ads are fetched or shown; the ad events. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK, which is not served: offline, no ads are fetched or shown; the ad events. */
 public abstract class AdListener {
     public void onAdClosed() {
     }

@@ -1,6 +1,6 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served: offline, no ads are fetched or shown; an ad request. */
 package com.google.android.gms.ads;
 
-/** Stand-in for the Google Mobile Ads SDK, which is not served: offline, no ads are fetched or shown; an ad request. */
 public final class AdRequest {
     private AdRequest() {
     }

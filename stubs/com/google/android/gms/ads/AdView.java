@@ -1,10 +1,10 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served: an empty banner view; a load succeeds at once and shows nothing. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** Stand-in for the Google Mobile Ads SDK, which is not served: an empty banner view; a load succeeds at once and shows nothing. */
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

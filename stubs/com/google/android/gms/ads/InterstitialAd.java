@@ -1,8 +1,8 @@
+/* Stand-in for the Google Mobile Ads SDK, which is not served: offline, no ads are fetched or shown; a load succeeds at once, and show() opens and closes the ad. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** Stand-in for the Google Mobile Ads SDK, which is not served: offline, no ads are fetched or shown; a load succeeds at once, and show() opens and closes the ad. */
 public final class InterstitialAd {
     private AdListener listener;
     private boolean loaded;

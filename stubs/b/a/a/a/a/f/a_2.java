@@ -1,10 +1,10 @@
+/* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the file store, the app's files dir. */
 package b.a.a.a.a.f;
 
 import android.content.Context;
 
 import java.io.File;
 
-/** Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the file store, the app's files dir. */
 public class a_2 {
     private final Context context;
 

@@ -1,6 +1,6 @@
+/* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the texts and buttons of the crash report prompt. */
 package b.a.a.a.a.g;
 
-/** Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the texts and buttons of the crash report prompt. */
 public class o {
     public final String a;
     public final String b;
