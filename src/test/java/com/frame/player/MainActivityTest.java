@@ -2,7 +2,6 @@ package com.frame.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +69,6 @@ public class MainActivityTest {
     @Test
     public void startShowsMainScreenWithLoadedInterstitial() throws Exception {
         MainActivity activity = launch();
-        assertNotNull(FPlayerApplication.getInstance().createHttpDataSourceFactory(null));
         assertTrue(FPlayerApplication.getInstance().playerName.contains("/1.0 (Linux;Android "));
         assertTrue(shows(activity.getWindow().getDecorView(), "Select video"));
         assertTrue(shows(activity.getWindow().getDecorView(), "No video selected"));

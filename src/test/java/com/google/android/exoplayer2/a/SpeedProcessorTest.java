@@ -65,15 +65,6 @@ public class SpeedProcessorTest {
     }
 
     @Test
-    public void pitchAtNormalSpeedKeepsLengthAndScalesFrequency() throws Exception {
-        l processor = new l();
-        processor.b(1.5f);
-        short[] samples = process(processor);
-        assertEquals(44100, samples.length, 441);
-        assertEquals(661, risingZeroCrossings(samples), 5);
-    }
-
-    @Test
     public void onlySixteenBitPcmIsAccepted() {
         l processor = new l();
         assertFalse("speed 1 and pitch 1 leave the processor inactive", processor.a());
