@@ -51,6 +51,12 @@ public class FFmpegMediaMetadataRetriever {
                 context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor()).getChannel());
     }
 
+    /** Drops the source; this stand-in opens the file only while it reads. */
+    public void release() {
+        file = null;
+        uri = null;
+    }
+
     /** Only "framerate" is known: the video track's frames per second, null when unknown. */
     public String extractMetadata(String key) {
         if (!"framerate".equals(key)) {

@@ -197,5 +197,9 @@ public class MainActivityTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(30, started.getIntExtra("com.frame.player.video.manual.fps", 0));
         assertFalse(started.getBooleanExtra("com.frame.player.video.show.tutorial", true));
+
+        ((EditText) activity.findViewById(R.id.editText_framerate)).setText("99999999999");
+        open.performClick();
+        assertFalse("a rate too large for an int adds none", shadowOf(activity).getNextStartedActivity().hasExtra("com.frame.player.video.manual.fps"));
     }
 }

@@ -11,11 +11,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -138,6 +140,11 @@ public class VideoPlayerActivityTest {
         assertFalse(activity.findViewById(R.id.exo_next_frame).isEnabled());
         assertFalse(activity.findViewById(R.id.exo_prev_frame).isEnabled());
         assertEquals(View.GONE, activity.findViewById(R.id.exo_frame_number).getVisibility());
+
+        ((EditText) main.findViewById(R.id.editText_framerate)).setText("25");
+        main.findViewById(R.id.button_open_videoplayer).performClick();
+        activity = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue("a typed rate steps a file whose duration is unknown", activity.findViewById(R.id.exo_next_frame).isEnabled());
     }
 
     @Test
@@ -236,10 +243,22 @@ public class VideoPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = activity.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(saved[0].getName(), file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(jpeg.length, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+
+        assertTrue(video.delete());
+        activity.findViewById(R.id.exo_export_frame).performClick();
+        waitFor(() -> "The frame could not be saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("no success dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -42,10 +42,15 @@ public class MainActivity extends AppCompatActivity {
     private void startVideoPlayer(String videoPath, String manualFrameRate, boolean showTutorial) {
         Intent intent = new Intent(this, VideoPlayerActivity.class);
 
-        // A blank field or 0 adds no extra, so the player side falls back to its default of 0. A
-        // negative entry is still added here, but VideoPlayerActivity applies only rates above 0.
-        if(manualFrameRate != null && !manualFrameRate.equals("") && Integer.parseInt(manualFrameRate) != 0) {
-            intent.putExtra("com.frame.player.video.manual.fps", Integer.parseInt(manualFrameRate));
+        // A blank field, 0 or an entry that is no int (such as one too large) adds no extra, so the
+        // player side falls back to its default of 0. A negative entry is still added here, but
+        // VideoPlayerActivity applies only rates above 0.
+        try {
+            if(manualFrameRate != null && !manualFrameRate.equals("") && Integer.parseInt(manualFrameRate) != 0) {
+                intent.putExtra("com.frame.player.video.manual.fps", Integer.parseInt(manualFrameRate));
+            }
+        } catch (NumberFormatException e) {
+            // Ignored, as said above.
         }
 
         intent.putExtra("com.frame.player.video.show.tutorial", showTutorial);

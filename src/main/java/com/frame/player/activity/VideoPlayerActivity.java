@@ -12,6 +12,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -82,12 +83,15 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         FileOutputStream fos;
                         try {
                             fos = new FileOutputStream(exportFile);
-                            // Use the compress method on the BitMap object to write
-                            // image to the OutputStream
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            // Writing the bitmap to the output stream
-                            fos.flush();
-                            fos.close();
+                            try {
+                                // Use the compress method on the BitMap object to write
+                                // image to the OutputStream
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                // Writing the bitmap to the output stream
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
 
                             // Writes a second, separate copy of the bitmap into the MediaStore
                             // image collection.
@@ -95,7 +99,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
                             MediaScannerConnection.scanFile(
                                     getApplicationContext(),
-                                        new String[]{filePath.toString()},
+                                        new String[]{exportFile.getAbsolutePath()},
                                         null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
@@ -106,11 +110,19 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                         });
 
                         } catch (Exception e) {
+                            // No frame, or the file or gallery copy failed: say so, and offer no
+                            // share.
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    player.showToast(R.string.frame_not_saved);
+                                }
+                            });
+                            return;
                         }
 
-                        // Reached on both success and exception, so the progress dialog always
-                        // closes.
                         progressDialog.dismiss();
                         // The result dialog is built and shown on the UI thread.
                         runOnUiThread(new Runnable() {
@@ -124,7 +136,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
                                         Intent shareIntent = new Intent();
                                         shareIntent.setAction(Intent.ACTION_SEND);
                                         shareIntent.setType("*/*");
-                                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(exportFile));
+                                        // The file is private to this app, so receivers read it through the provider.
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(VideoPlayerActivity.this, "com.frame.player.fileprovider", exportFile));
+                                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.video_frame_shared_with_fplayer));
 
                                         startActivity(shareIntent);

@@ -29,8 +29,8 @@ public class VideoPicker {
     }
 
     /**
-     * Returns the DATA column of the first row. When that column is null or empty, it returns the
-     * URI string instead. The cursor is closed in the finally block on every path.
+     * Returns the DATA column of the first row. When there is no row or that column is null or
+     * empty, it returns the URI string instead. The cursor is closed in the finally block on every path.
      */
     public static String getPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -38,8 +38,7 @@ public class VideoPicker {
             String[] proj = { MediaStore.Images.Media.DATA };
             cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String ret = cursor.getString(column_index);
+            String ret = cursor.moveToFirst() ? cursor.getString(column_index) : null;
             if (ret == null || ret.equalsIgnoreCase("")) {
                 ret = contentUri.toString();
             }
@@ -91,7 +90,9 @@ public class VideoPicker {
      */
     public static void startPicker(Activity activity, String title) {
         Intent chooserIntent = createChooserIntent(activity, title);
-        activity.startActivityForResult(chooserIntent, 234);
+        if (chooserIntent != null) {
+            activity.startActivityForResult(chooserIntent, 234);
+        }
     }
 
     private static Intent createChooserIntent(Context context, String title) {

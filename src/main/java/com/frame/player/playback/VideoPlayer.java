@@ -164,6 +164,7 @@ public class VideoPlayer implements r.a_2,
                   frameRate = (int) Float.parseFloat(frameRateS);
               }
           }
+          mediaMetadataRetriever.release();
       } catch (Exception e) {
           e.printStackTrace();
       } finally {
@@ -180,7 +181,8 @@ public class VideoPlayer implements r.a_2,
       } else {
           // For example, 30 fps gives 0.03 frames per ms, and 10,000 ms then gives 300 frames.
           framesPerMs = ((double) frameRate / 1000D);
-          totalFrames = (long) (durationMs * framesPerMs);
+          // An unknown duration leaves the total at 0.
+          totalFrames = durationMs == null ? 0 : (long) (durationMs * framesPerMs);
       }
   }
 
@@ -343,6 +345,7 @@ public class VideoPlayer implements r.a_2,
         // The retriever takes microseconds. OPTION_CLOSEST asks for the nearest frame rather than
         // a sync frame.
         Bitmap frame = mediaMetadataRetriever.getFrameAtTime(frameTimeMs * 1000, FFmpegMediaMetadataRetriever.OPTION_CLOSEST);
+        mediaMetadataRetriever.release();
 
         return frame;
     }

@@ -45,11 +45,11 @@ public final class l implements d {
    * Sets the pitch adjustment factor.
    *
    * @param pitch The pitch adjustment factor.
-   * @return The pitch.
+   * @return The pitch after clamping.
    */
   public float b(float pitch) {
     f = v.a(pitch, 0.1f, 8.0f);
-    return pitch;
+    return f;
   }
 
   @Override
