@@ -7,12 +7,12 @@ import android.os.StrictMode;
 import b.a.a.a.c;
 
 import com.crashlytics.android.a_2;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.n;
-import com.google.android.exoplayer2.j.p;
-import com.google.android.exoplayer2.k.v;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.MobileAds;
 
 public class FPlayerApplication extends Application {
@@ -23,8 +23,8 @@ public class FPlayerApplication extends Application {
         return instance;
     }
 
-    public f.a_2 createDataSourceFactory(j listener) {
-        return new l(this, listener, createHttpDataSourceFactory(listener));
+    public DataSource.Factory createDataSourceFactory(DefaultBandwidthMeter listener) {
+        return new DefaultDataSourceFactory(this, listener, createHttpDataSourceFactory(listener));
     }
 
     public void setTutorialShown(boolean show) {
@@ -34,8 +34,8 @@ public class FPlayerApplication extends Application {
         edit.commit();
     }
 
-    public p.b_2 createHttpDataSourceFactory(j listener) {
-        return new n(this.playerName, listener);
+    public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter listener) {
+        return new DefaultHttpDataSourceFactory(this.playerName, listener);
     }
 
     public boolean isExtensionsEnabled() {
@@ -58,7 +58,7 @@ public class FPlayerApplication extends Application {
         instance = this;
         // createHttpDataSourceFactory passes playerName on, so it sees null if called before this
         // line.
-        this.playerName = v.a(this, "FPlayer");
+        this.playerName = Util.getUserAgent(this, "FPlayer");
         // Replace the VM policy with an empty one.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

@@ -33,9 +33,9 @@ import com.frame.player.di.module.ActivityHolder;
 import com.frame.player.di.module.ContextHolder;
 import com.frame.player.playback.VideoPicker;
 import com.frame.player.playback.VideoPlayer;
-import com.google.android.exoplayer2.e_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
@@ -90,7 +90,7 @@ public class VideoPlayerActivityTest {
         return Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
-    private static w engine(Activity activity) {
+    private static SimpleExoPlayer engine(Activity activity) {
         return ((SimpleExoPlayerView) activity.findViewById(R.id.player_view)).getPlayer();
     }
 
@@ -117,7 +117,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void playerScreenPreparesVideoWithItsRateAndOpensTutorial() throws Exception {
         Activity activity = open("", true, true).get();
-        assertEquals(3, engine(activity).c());
+        assertEquals(3, engine(activity).getPlaybackState());
         assertEquals("0 / 25", frameNumber(activity));
         Intent tutorialIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(TutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class VideoPlayerActivityTest {
         activity.findViewById(R.id.exo_next_frame).performClick();
         activity.findViewById(R.id.exo_next_frame).performClick();
         assertEquals("2 / 25", frameNumber(activity));
-        assertEquals(80, engine(activity).g());
+        assertEquals(80, engine(activity).getCurrentPosition());
         activity.findViewById(R.id.exo_prev_frame).performClick();
         assertEquals("1 / 25", frameNumber(activity));
     }
@@ -166,7 +166,7 @@ public class VideoPlayerActivityTest {
         assertEquals(0, speeds.getSelectedIndex());
         activity.findViewById(R.id.exo_play_pause).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(100, engine(activity).g());
+        assertEquals(100, engine(activity).getCurrentPosition());
     }
 
     @Test
@@ -174,15 +174,15 @@ public class VideoPlayerActivityTest {
         ActivityController<VideoPlayerActivity> controller = open("", false, true);
         controller.get().findViewById(R.id.exo_next_frame).performClick();
         controller.pause().stop().start().resume();
-        assertEquals(40, engine(controller.get()).g());
+        assertEquals(40, engine(controller.get()).getCurrentPosition());
 
         controller.newIntent(controller.get().getIntent());
         controller.pause().stop().start().resume();
-        assertEquals(0, engine(controller.get()).g());
+        assertEquals(0, engine(controller.get()).getCurrentPosition());
 
         controller.pause().stop();
         controller.get().onRequestPermissionsResult(0, new String[0], new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(3, engine(controller.get()).c());
+        assertEquals(3, engine(controller.get()).getPlaybackState());
         controller.get().onRequestPermissionsResult(0, new String[0], new int[0]);
         assertEquals("Permission to read storage denied", ShadowToast.getTextOfLatestToast());
         assertTrue(controller.get().isFinishing());
@@ -193,17 +193,17 @@ public class VideoPlayerActivityTest {
         Activity activity = open("", false, false).get();
         assertTrue(ShadowToast.showedToast("Unsupported video"));
         VideoPlayer player = player(activity);
-        player.a(new e_2(1, new com.google.android.exoplayer2.e.b_2.a_2("no decoder", null, "video/avc", false, null)));
+        player.onPlayerError(new ExoPlaybackException(1, new com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException("no decoder", null, "video/avc", false, null)));
         assertEquals("This device does not provide a decoder for video/avc", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.exo_next_frame).performClick();
-        player.a(new e_2(0, new IOException("source")));
+        player.onPlayerError(new ExoPlaybackException(0, new IOException("source")));
         player.releasePlayer();
         player.initPlayer();
-        assertEquals("a source error keeps the position", 40, engine(activity).g());
-        player.a(new e_2(0, new IOException(new com.google.android.exoplayer2.g.a_2())));
-        assertEquals("behind the live window prepares again from the start", 0, engine(activity).g());
-        assertEquals(3, engine(activity).c());
+        assertEquals("a source error keeps the position", 40, engine(activity).getCurrentPosition());
+        player.onPlayerError(new ExoPlaybackException(0, new IOException(new com.google.android.exoplayer2.source.BehindLiveWindowException())));
+        assertEquals("behind the live window prepares again from the start", 0, engine(activity).getCurrentPosition());
+        assertEquals(3, engine(activity).getPlaybackState());
     }
 
     @Test
@@ -211,7 +211,7 @@ public class VideoPlayerActivityTest {
         Activity activity = open("", false, true).get();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        assertTrue(engine(activity).b());
+        assertTrue(engine(activity).getPlayWhenReady());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD));
         assertEquals("1 / 25", frameNumber(activity));

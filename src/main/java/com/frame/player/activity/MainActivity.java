@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.frame.player.FPlayerApplication;
 import com.frame.player.R;
 import com.frame.player.playback.VideoPicker;
-import com.google.android.exoplayer2.k.v;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -163,8 +163,8 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.button_select_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The picker opens only when v.a(MainActivity.this) returns false.
-                if(!v.a(MainActivity.this))
+                // The picker opens only when no storage permission request was needed.
+                if(!Util.maybeRequestReadExternalStoragePermission(MainActivity.this))
                     openFilePicker("");
             }
         });

@@ -26,7 +26,7 @@ import com.frame.player.component.ComponentImpl;
 import com.frame.player.di.module.ActivityHolder;
 import com.frame.player.di.module.ContextHolder;
 import com.frame.player.playback.VideoPlayer;
-import com.google.android.exoplayer2.k.v;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -261,10 +261,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // With v.a at 23 or less, the player lives from onResume to onPause; above 23, it lives
+        // With Util.SDK_INT at 23 or less, the player lives from onResume to onPause; above 23, it lives
         // from onStart to onStop. Each pair of conditions must stay complementary so every init
         // has one matching release.
-        if (v.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             player.releasePlayer();
         }
     }
@@ -284,8 +284,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Also re-initialises when the view holds no player, regardless of v.a.
-        if (v.a <= 23 || player.getPlayerView().getPlayer() == null) {
+        // Also re-initialises when the view holds no player, regardless of Util.SDK_INT.
+        if (Util.SDK_INT <= 23 || player.getPlayerView().getPlayer() == null) {
             player.initPlayer();
             // Same position-to-speed mapping as the spinner listener. It is reapplied after
             // initPlayer so the selected speed carries over, and both places must stay in step.
@@ -297,8 +297,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the release in onStop for v.a above 23.
-        if (v.a > 23) {
+        // Paired with the release in onStop for Util.SDK_INT above 23.
+        if (Util.SDK_INT > 23) {
             player.initPlayer();
             float speed = (((MaterialSpinner)playbackControls.findViewById(R.id.spinner_speeds)).getSelectedIndex() + 1) * 0.25f;
             player.setPlaybackSpeed(speed);
@@ -308,7 +308,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (v.a > 23) {
+        if (Util.SDK_INT > 23) {
             player.releasePlayer();
         }
     }

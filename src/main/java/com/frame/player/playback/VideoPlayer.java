@@ -12,22 +12,28 @@ import android.widget.Toast;
 
 import com.frame.player.FPlayerApplication;
 import com.frame.player.R;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.d_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.d;
-import com.google.android.exoplayer2.g.m;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.c;
-import com.google.android.exoplayer2.i.e;
-import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.q;
-import com.google.android.exoplayer2.r;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -36,10 +42,10 @@ import java.net.CookiePolicy;
 import wseemann.media.FFmpegMediaMetadataRetriever;
 
 /** Plays a video and reads its frame rate, duration and frames. */
-public class VideoPlayer implements r.a_2,
-        com.google.android.exoplayer2.ui.a_2.c {
+public class VideoPlayer implements Player.EventListener,
+        PlaybackControlView.VisibilityListener {
 
-    private static final j bandwidthMeter = new j();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
     private static final CookieManager cookieManager = new CookieManager();
 
   static {
@@ -50,11 +56,11 @@ public class VideoPlayer implements r.a_2,
     private SimpleExoPlayerView playerView;
     private String videoPath = "";
 
-  private w player;
-  private f.a_2 dataSourceFactory;
+  private SimpleExoPlayer player;
+  private DataSource.Factory dataSourceFactory;
   private boolean resumeWhenReady;
-  private c trackSelector;
-  private m trackGroups;
+  private DefaultTrackSelector trackSelector;
+  private TrackGroupArray trackGroups;
   private Context context;
   private Activity activity;
   /**
@@ -69,7 +75,7 @@ public class VideoPlayer implements r.a_2,
     private int lastFrameIndex = -1;
     private int videoWidth, videoHeight;
 
-    private com.google.android.exoplayer2.g.f mediaSource;
+    private MediaSource mediaSource;
     private boolean hasError;
 
   // Resume state
@@ -83,9 +89,9 @@ public class VideoPlayer implements r.a_2,
 
   // Internal methods
 
-  private com.google.android.exoplayer2.g.f buildMediaSource(Uri uri) {
-      return new d(uri,
-          dataSourceFactory, new c_2(), handler, null);
+  private MediaSource buildMediaSource(Uri uri) {
+      return new ExtractorMediaSource(uri,
+          dataSourceFactory, new DefaultExtractorsFactory(), handler, null);
   }
 
   /**
@@ -95,26 +101,26 @@ public class VideoPlayer implements r.a_2,
    *     DataSource factory.
    * @return A new DataSource factory.
    */
-  private f.a_2 buildDataSourceFactory(boolean useBandwidthMeter) {
+  private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
     return FPlayerApplication.getInstance().createDataSourceFactory(useBandwidthMeter ? bandwidthMeter : null);
   }
 
     private void updateResumePosition() {
-        resumeWindow = player.e();
+        resumeWindow = player.getCurrentWindowIndex();
         // Keeps the stored position at zero or above.
-        resumePosition = Math.max(0, player.j());
+        resumePosition = Math.max(0, player.getContentPosition());
     }
 
   /**
-   * True only when the error type is 0 and some cause anywhere in the chain is a g.a_2.
+   * True only when the error type is 0 and some cause anywhere in the chain is a BehindLiveWindowException.
    */
-  private static boolean isBehindLiveWindow(e_2 e) {
-      if (e.a != 0) {
+  private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+      if (e.type != 0) {
           return false;
       }
-      Throwable cause = e.a();
+      Throwable cause = e.getSourceException();
     while (cause != null) {
-        if (cause instanceof com.google.android.exoplayer2.g.a_2) {
+        if (cause instanceof BehindLiveWindowException) {
         return true;
       }
       cause = cause.getCause();
@@ -191,31 +197,31 @@ public class VideoPlayer implements r.a_2,
   }
 
   public void setPlaybackSpeed(float speed) {
-      player.a(new q(speed, 1f));
+      player.setPlaybackParameters(new PlaybackParameters(speed, 1f));
   }
 
     @Override
-    public void a(x timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, Object manifest) {
 
     }
 
     @Override
-    public void a(q pbParams) {
+    public void onPlaybackParametersChanged(PlaybackParameters pbParams) {
 
     }
 
     @Override
-    public void a(m trackGroups, g trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
       // Reacts only when a different group object arrives. Storing it means the same groups raise
       // their toasts once.
       if (trackGroups != this.trackGroups) {
-          e.a_2 mappedTrackInfo = trackSelector.a();
+          MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
-          if (mappedTrackInfo.b(2)
+          if (mappedTrackInfo.getTrackTypeRendererSupport(2)
               == 1) {
             showToast("Unsupported video");
           }
-          if (mappedTrackInfo.b(1)
+          if (mappedTrackInfo.getTrackTypeRendererSupport(1)
               == 1) {
             showToast("Unsupported audio");
           }
@@ -228,27 +234,27 @@ public class VideoPlayer implements r.a_2,
    * Returns null unless the error type is 1 and the cause is a decoder initialization exception.
    * Callers toast only non-null results.
    */
-  private String getErrorMessage(e_2 e) {
+  private String getErrorMessage(ExoPlaybackException e) {
       String errorString = null;
-      if (e.a == 1) {
-          Exception cause = e.b();
-          if (cause instanceof com.google.android.exoplayer2.e.b_2.a_2) {
+      if (e.type == 1) {
+          Exception cause = e.getRendererException();
+          if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
               // Special case for decoder initialization failures.
-              com.google.android.exoplayer2.e.b_2.a_2 decoderInitializationException =
-                      (com.google.android.exoplayer2.e.b_2.a_2) cause;
-              if (decoderInitializationException.c == null) {
-                  if (decoderInitializationException.getCause() instanceof com.google.android.exoplayer2.e.d.b_2) {
+              MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                      (MediaCodecRenderer.DecoderInitializationException) cause;
+              if (decoderInitializationException.decoderName == null) {
+                  if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                       errorString = context.getString(R.string.error_querying_decoders);
-                  } else if (decoderInitializationException.b) {
+                  } else if (decoderInitializationException.secureDecoderRequired) {
                       errorString = context.getString(R.string.error_no_secure_decoder,
-                              decoderInitializationException.a);
+                              decoderInitializationException.mimeType);
                   } else {
                       errorString = context.getString(R.string.error_no_decoder,
-                              decoderInitializationException.a);
+                              decoderInitializationException.mimeType);
                   }
               } else {
                   errorString = context.getString(R.string.error_instantiating_decoder,
-                          decoderInitializationException.c);
+                          decoderInitializationException.decoderName);
               }
           }
       }
@@ -256,28 +262,28 @@ public class VideoPlayer implements r.a_2,
   }
 
   @Override
-  public void a(boolean b) {
+  public void onLoadingChanged(boolean b) {
 
   }
 
   @Override
-  public void a(boolean isFinished, int playbackState) {
+  public void onPlayerStateChanged(boolean isFinished, int playbackState) {
 
   }
 
   @Override
-  public void a(int i) {
+  public void onRepeatModeChanged(int i) {
 
   }
 
   @Override
-  public void a(e_2 error) {
+  public void onPlayerError(ExoPlaybackException error) {
       String errorString = getErrorMessage(error);
 
       if (errorString != null) {
           showToast(errorString);
       }
-    // While hasError is set, f() keeps refreshing the resume position.
+    // While hasError is set, onPositionDiscontinuity() keeps refreshing the resume position.
     hasError = true;
     // In this case the resume position is cleared and the player is re-prepared. Otherwise only
     // the current position is saved.
@@ -294,7 +300,7 @@ public class VideoPlayer implements r.a_2,
   }
 
     @Override
-  public void c(int reason) {
+  public void onVisibilityChange(int reason) {
   }
 
     public void setPlayerView(SimpleExoPlayerView playerView) {
@@ -329,7 +335,7 @@ public class VideoPlayer implements r.a_2,
      */
     public Bitmap getCurrentFrame() {
 
-        long timeMs = playerView.getPlayer().g();
+        long timeMs = playerView.getPlayer().getCurrentPosition();
 
         FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
         if (videoPath.contains("://")) {
@@ -365,22 +371,22 @@ public class VideoPlayer implements r.a_2,
   public void initPlayer() {
     boolean needNewPlayer = player == null;
     if (needNewPlayer) {
-      com.google.android.exoplayer2.i.a_2.a_3 videoTrackSelectionFactory =
-          new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-      trackSelector = new c(videoTrackSelectionFactory);
+      AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+          new AdaptiveTrackSelection.Factory(bandwidthMeter);
+      trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
       trackGroups = null;
       boolean preferExtensionDecoders = FPlayerApplication.getInstance().isExtensionsEnabled();
       int extensionRendererMode =
           preferExtensionDecoders
               ? 1 : 0;
-      d_2 renderersFactory =
-          new d_2(context,
+      DefaultRenderersFactory renderersFactory =
+          new DefaultRenderersFactory(context,
               null, extensionRendererMode);
 
-      player = g_2.a(renderersFactory, trackSelector);
-      player.a(this);
+      player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+      player.addListener(this);
         playerView.setPlayer(player);
-      player.a(resumeWhenReady);
+      player.setPlayWhenReady(resumeWhenReady);
     }
 
     mediaSource = buildMediaSource(Uri.parse(videoPath));
@@ -388,9 +394,9 @@ public class VideoPlayer implements r.a_2,
     // resumeWindow of -1 means no saved position. The second prepare argument is then true.
     boolean haveResumePosition = resumeWindow != -1;
     if (haveResumePosition) {
-      player.a(resumeWindow, resumePosition);
+      player.seekTo(resumeWindow, resumePosition);
     }
-    player.a(mediaSource, !haveResumePosition, false);
+    player.prepare(mediaSource, !haveResumePosition, false);
     hasError = false;
 
       // With 30 fps the frame interval is 33.33 ms, and the fast-forward increment is truncated to
@@ -411,9 +417,9 @@ public class VideoPlayer implements r.a_2,
    */
   public void releasePlayer() {
     if (player != null) {
-      resumeWhenReady = player.b();
+      resumeWhenReady = player.getPlayWhenReady();
       updateResumePosition();
-      player.d();
+      player.release();
       player = null;
       trackSelector = null;
     }
@@ -433,7 +439,7 @@ public class VideoPlayer implements r.a_2,
   }
 
     @Override
-    public void f() {
+    public void onPositionDiscontinuity() {
         if (hasError) {
             updateResumePosition();
         }

@@ -7,34 +7,34 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /** Shows a player and its controls; a tap shows or hides the controls. */
 public class SimpleExoPlayerView extends FrameLayout {
-    private final a_2 controller;
-    private w player;
+    private final PlaybackControlView controller;
+    private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);
-        controller = new a_2(context);
+        controller = new PlaybackControlView(context);
         addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    public void setPlayer(w player) {
+    public void setPlayer(SimpleExoPlayer player) {
         this.player = player;
         controller.setPlayer(player);
     }
 
-    public w getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
-    public a_2 getPlaybackControlView() {
+    public PlaybackControlView getPlaybackControlView() {
         return controller;
     }
 
-    public void setControllerVisibilityListener(a_2.c listener) {
+    public void setControllerVisibilityListener(PlaybackControlView.VisibilityListener listener) {
         controller.setVisibilityListener(listener);
     }
 

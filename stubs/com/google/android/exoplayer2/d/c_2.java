@@ -1,5 +1,0 @@
-/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the default extractors factory. */
-package com.google.android.exoplayer2.d;
-
-public final class c_2 {
-}

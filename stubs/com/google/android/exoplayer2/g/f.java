@@ -1,5 +1,0 @@
-/* Stand-in for the ExoPlayer 2.5 player library, which is not served: a media source. */
-package com.google.android.exoplayer2.g;
-
-public interface f {
-}

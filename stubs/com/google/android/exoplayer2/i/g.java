@@ -1,5 +1,0 @@
-/* Stand-in for the ExoPlayer 2.5 player library, which is not served: the track selections. */
-package com.google.android.exoplayer2.i;
-
-public final class g {
-}
