@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
 
-import b.a.a.a.c;
-
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -14,6 +12,8 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.MobileAds;
+
+import io.fabric.sdk.android.Fabric;
 
 public class FPlayerApplication extends Application {
     private static FPlayerApplication instance;
@@ -51,7 +51,7 @@ public class FPlayerApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new a_2());
+        Fabric.with(this, new Crashlytics());
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // getInstance() returns null until this line runs, including during the two initialisation
         // calls above.

@@ -4,8 +4,8 @@ package com.crashlytics.android;
 import android.app.Application;
 import android.content.Context;
 
-public class a_2 {
-    public void a(Context context) {
-        new com.crashlytics.android.c.j((Application) context.getApplicationContext());
+public class Crashlytics {
+    public void start(Context context) {
+        new com.crashlytics.android.core.CrashlyticsCore((Application) context.getApplicationContext());
     }
 }

@@ -3,7 +3,7 @@
  * core. A crash leaves a marker; at the next start the worker asks on the first resumed activity
  * whether to send the report, "sends" it to the log and removes the marker.
  */
-package com.crashlytics.android.c;
+package com.crashlytics.android.core;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,35 +14,36 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
-import b.a.a.a.a.f.a_2;
-import b.a.a.a.a.g.o;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.services.persistence.FileStore;
+import io.fabric.sdk.android.services.settings.PromptSettingsData;
 
-public final class j {
+public final class CrashlyticsCore {
     private static final String ALWAYS_SEND = "always_send_crash_reports";
 
     private final Application app;
-    private final l marker;
+    private final CrashlyticsFileMarker marker;
     private final SharedPreferences preferences;
     private final CountDownLatch resumed = new CountDownLatch(1);
     private Activity activity;
 
-    public j(Application app) {
+    public CrashlyticsCore(Application app) {
         this.app = app;
-        this.marker = new l("crash_marker", new a_2(app));
+        this.marker = new CrashlyticsFileMarker("crash_marker", new FileStore(app));
         this.preferences = app.getSharedPreferences("com.crashlytics.android.preferences", 0);
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                marker.a();
+                marker.create();
                 if (previous != null) {
                     previous.uncaughtException(thread, ex);
                 }
             }
         });
-        if (marker.b()) {
+        if (marker.isPresent()) {
             app.registerActivityLifecycleCallbacks(new FirstResumed());
-            new i(Executors.newSingleThreadExecutor()).b(new Callable<Void>() {
+            new CrashlyticsExecutorServiceWrapper(Executors.newSingleThreadExecutor()).executeAsync(new Callable<Void>() {
                 @Override
                 public Void call() throws InterruptedException {
                     report();
@@ -56,31 +57,31 @@ public final class j {
         boolean send = preferences.getBoolean(ALWAYS_SEND, false);
         if (!send) {
             resumed.await();
-            final h[] dialog = new h[1];
+            final CrashPromptDialog[] dialog = new CrashPromptDialog[1];
             final CountDownLatch shown = new CountDownLatch(1);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    o settings = new o("Send crash report?", "The app stopped unexpectedly last time. Send a report of it?",
+                    PromptSettingsData settings = new PromptSettingsData("Send crash report?", "The app stopped unexpectedly last time. Send a report of it?",
                             "Send", true, "Don't send", true, "Always send");
-                    dialog[0] = h.a(activity, settings, new h.a_2() {
+                    dialog[0] = CrashPromptDialog.create(activity, settings, new CrashPromptDialog.AlwaysSendCallback() {
                         @Override
-                        public void a(boolean choice) {
+                        public void sendUserReportsWithoutPrompting(boolean choice) {
                             preferences.edit().putBoolean(ALWAYS_SEND, choice).commit();
                         }
                     });
-                    dialog[0].a();
+                    dialog[0].show();
                     shown.countDown();
                 }
             });
             shown.await();
-            dialog[0].b();
-            send = dialog[0].c();
+            dialog[0].await();
+            send = dialog[0].getOptIn();
         }
         if (send) {
-            b.a.a.a.c.h().a("CrashlyticsCore", "Crash report sent.");
+            Fabric.getLogger().d("CrashlyticsCore", "Crash report sent.");
         }
-        marker.c();
+        marker.remove();
     }
 
     /** Hands the app's first resumed activity to the worker. */

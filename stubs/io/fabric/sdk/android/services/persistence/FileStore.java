@@ -1,18 +1,18 @@
 /* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): the file store, the app's files dir. */
-package b.a.a.a.a.f;
+package io.fabric.sdk.android.services.persistence;
 
 import android.content.Context;
 
 import java.io.File;
 
-public class a_2 {
+public class FileStore {
     private final Context context;
 
-    public a_2(Context context) {
+    public FileStore(Context context) {
         this.context = context;
     }
 
-    public File a() {
+    public File getFilesDir() {
         return context.getFilesDir();
     }
 }

@@ -1,28 +1,30 @@
 /* Stand-in for the Fabric and Crashlytics kit, which is not served (no server, no network): starts the kits and logs. */
-package b.a.a.a;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-public final class c {
-    private static final a_2 logger = new a_2();
+import com.crashlytics.android.Crashlytics;
 
-    private c() {
+public final class Fabric {
+    private static final Logger logger = new Logger();
+
+    private Fabric() {
     }
 
-    public static void a(Context context, com.crashlytics.android.a_2... kits) {
-        for (com.crashlytics.android.a_2 kit : kits) {
-            kit.a(context);
+    public static void with(Context context, Crashlytics... kits) {
+        for (Crashlytics kit : kits) {
+            kit.start(context);
         }
     }
 
-    public static a_2 h() {
+    public static Logger getLogger() {
         return logger;
     }
 
     /** The logger, writing to android.util.Log. */
-    public static final class a_2 {
-        public void a(String tag, String message) {
+    public static final class Logger {
+        public void d(String tag, String message) {
             Log.d(tag, message);
         }
 
