@@ -17,7 +17,7 @@ import io.fabric.sdk.android.Fabric;
 
 public class FPlayerApplication extends Application {
     private static FPlayerApplication instance;
-    protected String playerName;
+    protected String userAgent;
 
     public static FPlayerApplication getInstance() {
         return instance;
@@ -35,7 +35,7 @@ public class FPlayerApplication extends Application {
     }
 
     public HttpDataSource.Factory createHttpDataSourceFactory(DefaultBandwidthMeter listener) {
-        return new DefaultHttpDataSourceFactory(this.playerName, listener);
+        return new DefaultHttpDataSourceFactory(this.userAgent, listener);
     }
 
     public boolean isExtensionsEnabled() {
@@ -56,9 +56,9 @@ public class FPlayerApplication extends Application {
         // getInstance() returns null until this line runs, including during the two initialisation
         // calls above.
         instance = this;
-        // createHttpDataSourceFactory passes playerName on, so it sees null if called before this
+        // createHttpDataSourceFactory passes userAgent on, so it sees null if called before this
         // line.
-        this.playerName = Util.getUserAgent(this, "FPlayer");
+        this.userAgent = Util.getUserAgent(this, "FPlayer");
         // Replace the VM policy with an empty one.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());

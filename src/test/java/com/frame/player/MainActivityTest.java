@@ -69,7 +69,7 @@ public class MainActivityTest {
     @Test
     public void startShowsMainScreenWithLoadedInterstitial() throws Exception {
         MainActivity activity = launch();
-        assertTrue(FPlayerApplication.getInstance().playerName.contains("/1.0 (Linux;Android "));
+        assertTrue(FPlayerApplication.getInstance().userAgent.contains("/1.0 (Linux;Android "));
         assertTrue(shows(activity.getWindow().getDecorView(), "Select video"));
         assertTrue(shows(activity.getWindow().getDecorView(), "No video selected"));
         assertTrue(interstitial(activity).isLoaded());

@@ -231,7 +231,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             if (manualFrameRate > 0) {
                 // Only a positive rate overrides. The default of 0 leaves the frame rate to the
                 // player.
-                player.setFrameRate2(manualFrameRate);
+                player.setFrameRate(manualFrameRate);
             }
 
             player.start();

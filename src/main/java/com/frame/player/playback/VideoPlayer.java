@@ -162,7 +162,7 @@ public class VideoPlayer implements Player.EventListener,
               mediaMetadataRetriever.setDataSource(videoPath);
           }
 
-          // A positive rate set through setFrameRate2 skips the FFmpeg lookup.
+          // A positive rate set through setFrameRate skips the FFmpeg lookup.
           if (frameRate <= 0) {
               String frameRateS = mediaMetadataRetriever.extractMetadata("framerate");
               if (frameRateS != null && !frameRateS.equals("")) {
@@ -262,17 +262,17 @@ public class VideoPlayer implements Player.EventListener,
   }
 
   @Override
-  public void onLoadingChanged(boolean b) {
+  public void onLoadingChanged(boolean isLoading) {
 
   }
 
   @Override
-  public void onPlayerStateChanged(boolean isFinished, int playbackState) {
+  public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
   }
 
   @Override
-  public void onRepeatModeChanged(int i) {
+  public void onRepeatModeChanged(int repeatMode) {
 
   }
 
@@ -300,7 +300,7 @@ public class VideoPlayer implements Player.EventListener,
   }
 
     @Override
-  public void onVisibilityChange(int reason) {
+  public void onVisibilityChange(int visibility) {
   }
 
     public void setPlayerView(SimpleExoPlayerView playerView) {
@@ -428,7 +428,7 @@ public class VideoPlayer implements Player.EventListener,
     /**
      * Takes effect only when called before start.
      */
-    public void setFrameRate2(int frameRate) {
+    public void setFrameRate(int frameRate) {
         this.frameRate = frameRate;
     }
 
