@@ -1,6 +1,7 @@
 package com.frame.player;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.StrictMode;
 
@@ -28,8 +29,7 @@ public class FPlayerApplication extends Application {
     }
 
     public void setTutorialShown(boolean show) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor edit = getSharedPreferences("com.frame.player.preferences.settings", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("com.frame.player.preferences.settings", Context.MODE_PRIVATE).edit();
         edit.putBoolean("com.frame.player.preferences.settings.show.tutorial", show);
         edit.commit();
     }
@@ -45,7 +45,7 @@ public class FPlayerApplication extends Application {
 
     public boolean isTutorialShown() {
         // Defaults to true when the key has never been written.
-        return getSharedPreferences("com.frame.player.preferences.settings", 0).getBoolean("com.frame.player.preferences.settings.show.tutorial", true);
+        return getSharedPreferences("com.frame.player.preferences.settings", Context.MODE_PRIVATE).getBoolean("com.frame.player.preferences.settings.show.tutorial", true);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.crashlytics.android.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.util.Linkify;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -74,9 +75,8 @@ class CrashPromptDialog {
         float density = activity.getResources().getDisplayMetrics().density;
         int padding = dipsToPixels(density, 5);
         TextView textView = new TextView(activity);
-        // 15 is Linkify.ALL, so web addresses, emails, phone numbers and map addresses become
-        // links.
-        textView.setAutoLinkMask(15);
+        // Web addresses, emails, phone numbers and map addresses become links.
+        textView.setAutoLinkMask(Linkify.ALL);
         textView.setText(text);
         textView.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
         textView.setPadding(padding, padding, padding, padding);

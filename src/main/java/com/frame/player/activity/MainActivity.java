@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 TextView videoPathTextView = (TextView)findViewById(R.id.textView_video_path);
-                videoPathTextView.setText(videoPath + "");
+                videoPathTextView.setText(videoPath);
 
 
                 Bitmap bitmap;

@@ -48,7 +48,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
      * must be set before this runs.
      */
     private void setupExportButton() {
-        ImageButton imageButton = (ImageButton)playbackControls.findViewById(R.id.exo_export_frame);
+        ImageButton imageButton = playbackControls.findViewById(R.id.exo_export_frame);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
         });
 
-        MaterialSpinner spinner = (MaterialSpinner)playbackControls.findViewById(R.id.spinner_speeds);
+        MaterialSpinner spinner = playbackControls.findViewById(R.id.spinner_speeds);
         spinner.setItems(getResources().getStringArray(R.array.speeds));
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override

@@ -186,7 +186,7 @@ public class VideoPlayer implements Player.EventListener,
           totalFrames = 0;
       } else {
           // For example, 30 fps gives 0.03 frames per ms, and 10,000 ms then gives 300 frames.
-          framesPerMs = ((double) frameRate / 1000D);
+          framesPerMs = frameRate / 1000D;
           // An unknown duration leaves the total at 0.
           totalFrames = durationMs == null ? 0 : (long) (durationMs * framesPerMs);
       }

@@ -49,8 +49,8 @@ public class PlaybackControlView extends FrameLayout implements Player.EventList
         LayoutInflater.from(context).inflate(R.layout.exo_playback_control_view, this);
         previousFrame = findViewById(R.id.exo_prev_frame);
         nextFrame = findViewById(R.id.exo_next_frame);
-        playPause = (TextView) findViewById(R.id.exo_play_pause);
-        frameNumber = (TextView) findViewById(R.id.exo_frame_number);
+        playPause = findViewById(R.id.exo_play_pause);
+        frameNumber = findViewById(R.id.exo_frame_number);
         previousFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
