@@ -17,7 +17,7 @@ import io.fabric.sdk.android.services.settings.PromptSettingsData;
  */
 class CrashPromptDialog {
     private final OptInLatch latch;
-    private final AlertDialog.Builder dialog;
+    private final AlertDialog.Builder builder;
 
     interface AlwaysSendCallback {
         void sendUserReportsWithoutPrompting(boolean choice);
@@ -61,7 +61,7 @@ class CrashPromptDialog {
 
     private CrashPromptDialog(AlertDialog.Builder builder, OptInLatch decision) {
         this.latch = decision;
-        this.dialog = builder;
+        this.builder = builder;
     }
 
     /**
@@ -129,7 +129,7 @@ class CrashPromptDialog {
     }
 
     public void show() {
-        this.dialog.show();
+        this.builder.show();
     }
 
     /**
